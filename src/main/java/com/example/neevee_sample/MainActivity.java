@@ -302,5 +302,16 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 	}
 
-	private void EchoOS(){}
+	private void EchoOS(){
+		try
+		{
+			DataOutputStream os = new DataOutputStream(mProcess.getOutputStream());
+			os.writeBytes(Echo);
+			os.flush();
+		}
+		catch(Exception e)
+		{
+			Log.e("gpio write", e.getMessage());
+		}
+	}
 }
