@@ -8,6 +8,7 @@ import android.os.Looper;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -18,7 +19,7 @@ final class Board {
 
 	/** Unexports every pin, as on a board just powered up. */
 	static void reset() throws IOException {
-		try (Stream<java.nio.file.Path> files = Files.walk(GPIO.toPath())) {
+		try (Stream<Path> files = Files.walk(GPIO.toPath())) {
 			files.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(GPIO.toPath()))
 					.forEach(p -> p.toFile().delete());
 		}
