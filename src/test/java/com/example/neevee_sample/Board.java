@@ -19,9 +19,19 @@ final class Board {
 
 	/** Unexports every pin, as on a board just powered up. */
 	static void reset() throws IOException {
-		try (Stream<Path> files = Files.walk(GPIO.toPath())) {
-			files.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(GPIO.toPath()))
-					.forEach(p -> p.toFile().delete());
+		deleteBelow(GPIO.toPath());
+	}
+
+	/** Unexports one pin: its gpioN folder goes. */
+	static void unexport(int pin) throws IOException {
+		Path folder = new File(GPIO, "gpio" + pin).toPath();
+		deleteBelow(folder);
+		Files.delete(folder);
+	}
+
+	private static void deleteBelow(Path root) throws IOException {
+		try (Stream<Path> files = Files.walk(root)) {
+			files.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(root)).forEach(p -> p.toFile().delete());
 		}
 	}
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import java.io.File;
-import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,9 +84,7 @@ public class InputPinServiceTest {
 		assertEquals("Started: Input Pin Service", ShadowToast.getTextOfLatestToast());
 
 		// gpio39 is polled first: while it is not exported, a change on gpio31 goes unseen.
-		new File(Board.GPIO, "gpio39/value").delete();
-		new File(Board.GPIO, "gpio39/direction").delete();
-		new File(Board.GPIO, "gpio39").delete();
+		Board.unexport(39);
 		Board.write(31, "0");
 		Board.settle();
 		assertEquals("Started: Input Pin Service", ShadowToast.getTextOfLatestToast());
