@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
+import android.util.Log;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
@@ -73,6 +74,7 @@ public class InputPinService extends Service
 		    			// For pin 39 this reads /sys/class/gpio/gpio39/value.
 		    			br = new BufferedReader(new FileReader("/sys/class/gpio/gpio"+pin+"/value"));
 		        		String sl = br.readLine();
+		        		br.close();
 		      
 		        		// An empty file gives null; the stored value is kept and no change is
 		        		// reported.
@@ -87,7 +89,8 @@ public class InputPinService extends Service
 		        }
 		    	catch (InterruptedException e) 
 		    	{
-					e.printStackTrace();
+					// onDestroy interrupts the thread to end polling.
+					IRQ_Loop = false;
 				} 
 		    	catch (FileNotFoundException e) 
 		    	{
@@ -130,11 +133,13 @@ public class InputPinService extends Service
 	    
 	});//Thread	
 	
+	private HandlerThread thread;
+
 	@Override
 	public void onCreate() 
 	{
 		super.onCreate();
-		HandlerThread thread = new HandlerThread("ServiceStartArguments", 10);        
+		thread = new HandlerThread("ServiceStartArguments", 10);        
 		thread.start();   
 	}//End onCreate
 
@@ -166,7 +171,7 @@ public class InputPinService extends Service
 				os.writeBytes("echo 267 > /sys/class/gpio/export \n");				
 				os.flush();			
 			}
-			catch (IOException e){}
+			catch (IOException e){ Log.e("gpio config", e.getMessage()); }
 		}
 	}
 
@@ -179,8 +184,8 @@ public class InputPinService extends Service
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) 
 	{
-		// -1 marks a missing "Pin" extra.
-		pin = intent.getIntExtra("Pin", -1);
+		// -1 marks a missing "Pin" extra, or no intent at all when the system restarts the service.
+		pin = intent == null ? -1 : intent.getIntExtra("Pin", -1);
 		if(pin == -1)
 		{
 			Toast.makeText(this, "Pin Value not sent in intent", Toast.LENGTH_SHORT).show();
@@ -203,6 +208,8 @@ public class InputPinService extends Service
 	{		
 		super.onDestroy();
 		isRunning = false;
+		background.interrupt();
+		thread.quit();
 		Toast.makeText(this, "Stopping: Input Pin Service", Toast.LENGTH_SHORT).show();
 	}
 }

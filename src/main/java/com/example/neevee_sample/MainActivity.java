@@ -57,13 +57,14 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     exitSu = true;
                     Log.d("ROOT", "Root access rejected: " + currUid);
                 }
-                // Any reply closes the probe shell; a null reply leaves it open.
+                // Any reply closes the probe shell with exit; it is destroyed in any case below.
                 if(exitSu)
                 {                	
                     os.writeBytes("exit\n");
                     os.flush();                    
                 }
             }
+            su.destroy();
         } 
         catch (Exception e) 
         {
@@ -72,7 +73,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
         
         try
         {
-        	// This shell is kept open for every later GPIO write in the app.
+        	// This shell is kept open for every later GPIO write in the app; one left by an earlier
+        	// instance of the activity is closed first.
+        	if (mProcess != null) mProcess.destroy();
         	mProcess = Runtime.getRuntime().exec("su");
         	DataOutputStream os = new DataOutputStream(mProcess.getOutputStream());        	
         	// A pin must be exported before its gpioN directory exists, so all exports come before

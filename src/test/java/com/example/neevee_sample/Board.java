@@ -47,6 +47,19 @@ final class Board {
 		Files.write(new File(GPIO, "gpio" + pin + "/value").toPath(), value.getBytes());
 	}
 
+	/** Counts this process's open files under /sys/class/gpio. */
+	static long openFiles() throws IOException {
+		try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).startsWith(GPIO.toPath());
+				} catch (IOException e) {
+					return false;
+				}
+			}).count();
+		}
+	}
+
 	/** Waits up to five seconds for the condition, running the main looper meanwhile. */
 	static void await(String what, BooleanSupplier condition) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50)) {

@@ -2,12 +2,16 @@ package com.example.neevee_sample;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +23,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class InputPinServiceTest {
 	static final int[] INPUTS = {39, 31, 266, 221, 259, 249, 250, 267};
+	private final List<ServiceController<InputPinService>> running = new ArrayList<>();
 
 	@Before
 	public void powerUp() throws Exception {
 		Board.reset();
+	}
+
+	@After
+	public void stopServices() {
+		running.forEach(ServiceController::destroy);
+		running.clear();
 	}
 
 	/** Launches MainActivity on the stand-in board and hands back the service intent it started. */
@@ -31,8 +42,10 @@ public class InputPinServiceTest {
 		return shadowOf(activity).getNextStartedService();
 	}
 
-	private static ServiceController<InputPinService> start(Intent intent) {
-		return Robolectric.buildService(InputPinService.class, intent).create().startCommand(0, 1);
+	private ServiceController<InputPinService> start(Intent intent) {
+		ServiceController<InputPinService> service = Robolectric.buildService(InputPinService.class, intent).create();
+		running.add(service);
+		return service.startCommand(0, 1);
 	}
 
 	private static void awaitToast(String text) throws InterruptedException {
@@ -56,8 +69,12 @@ public class InputPinServiceTest {
 	@Test
 	public void startWithoutPinDoesNothing() throws Exception {
 		launch();
-		start(new Intent());
+		InputPinService service = start(new Intent()).get();
 
+		assertEquals("Pin Value not sent in intent", ShadowToast.getTextOfLatestToast());
+		// A sticky restart after the process was killed hands in no intent at all.
+		ShadowToast.reset();
+		service.onStartCommand(null, 0, 2);
 		assertEquals("Pin Value not sent in intent", ShadowToast.getTextOfLatestToast());
 		Board.settle();
 		assertFalse(new File(Board.GPIO, "gpio39").exists());
@@ -72,6 +89,7 @@ public class InputPinServiceTest {
 		awaitToast("39:0");
 		Board.write(39, "1");
 		awaitToast("39:1");
+		assertTrue("value files left open", Board.openFiles() <= 1);
 	}
 
 	@Test
@@ -96,8 +114,15 @@ public class InputPinServiceTest {
 
 	@Test
 	public void stopToasts() throws Exception {
-		start(launch()).destroy();
+		start(launch());
+		awaitExported();
+		stopServices();
 
+		assertEquals("Stopping: Input Pin Service", ShadowToast.getTextOfLatestToast());
+		// Once stopped, the service polls no more.
+		Board.settle();
+		Board.write(39, "0");
+		Board.settle();
 		assertEquals("Stopping: Input Pin Service", ShadowToast.getTextOfLatestToast());
 	}
 }
