@@ -143,12 +143,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	 * 252, 253, 254, 255 and 268.
 	 */
 	private void InitIDs() {
-		output1 = (CheckBox)findViewById(R.id.check1);
-		output2 = (CheckBox)findViewById(R.id.check2);
-		output3 = (CheckBox)findViewById(R.id.check3);
-		output4 = (CheckBox)findViewById(R.id.check4);
-		output5 = (CheckBox)findViewById(R.id.check5);
-		output6 = (CheckBox)findViewById(R.id.check6);
+		output1 = findViewById(R.id.check1);
+		output2 = findViewById(R.id.check2);
+		output3 = findViewById(R.id.check3);
+		output4 = findViewById(R.id.check4);
+		output5 = findViewById(R.id.check5);
+		output6 = findViewById(R.id.check6);
 		
 		output1.setOnClickListener(this);
 		output2.setOnClickListener(this);
