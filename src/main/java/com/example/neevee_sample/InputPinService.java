@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.Process;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -139,7 +140,7 @@ public class InputPinService extends Service
 	public void onCreate() 
 	{
 		super.onCreate();
-		thread = new HandlerThread("ServiceStartArguments", 10);        
+		thread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_BACKGROUND);        
 		thread.start();   
 	}//End onCreate
 
